@@ -34,6 +34,8 @@ class SearchFragment : Fragment() {
 	override fun onStart() = super.onStart().also { launchInScope(this) { SearchUnlockCoroutine(this@SearchFragment)(this) } }
 }
 
+val Fragment.playerViewModel get() = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
+
 class PlayerViewModel : ChannelsListViewModel() {
 	val channel = MutableLiveData<Channel>()
 	val currentChannel get() = channel.value ?: channelDataSource!!.channels[0]
@@ -45,7 +47,6 @@ class PlayerHostFragment : Fragment(R.layout.player_host) {
 }
 
 class PlayerFragment : Fragment(R.layout.player) {
-	val playerViewModel get() = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
 	var resumeJob: Job? = null
 	val resumed get() = isResumed
 	val visibleToUser get() = isVisible
@@ -72,7 +73,7 @@ class PlayerChannelsListFragment : ListFragment() {
 
 class PlayerProgramsFragment : Fragment(R.layout.programs) {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-		val programs = ViewModelProvider(requireActivity())[PlayerViewModel::class.java].currentChannel.programs
+		val programs = playerViewModel.currentChannel.programs
 		(view as CustomVerticalGridView).adapter = ItemBridgeAdapter(ArrayObjectAdapter(RowHeaderPresenter()).apply { for (program in programs) add(Row(HeaderItem(program[1]))) })
 		val time = System.currentTimeMillis()
 		val airing = programs.indexOfLast { it[0].toLong() * 1000 <= time }
@@ -94,7 +95,7 @@ class Channel(row: List<String>) {
 }
 
 class ChannelDataSource(context: Context) {
-	val rows = context.resources.openRawResource(R.raw.channels).reader().readLines().map { it.split(';') }
+	private val rows = context.resources.openRawResource(R.raw.channels).reader().readLines().map { it.split(';') }
 	val showNumbers = rows[0][1].toBoolean()
 	val channels = rows.drop(1).map(::Channel)
 }
@@ -124,7 +125,7 @@ typealias ResourceIds = R.id
 
 class TvGuideFragment : Fragment(R.layout.tv_guide) {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-		val viewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
+		val viewModel = playerViewModel
 		val source = ChannelDataSource(view.context)
 		viewModel.channelDataSource = source
 		launchInScope(this) { ChannelsLoadCoroutine(viewModel, false, false, source.channels.map { it.id })(this) }
@@ -139,7 +140,7 @@ class TvGuideChannelsListFragment : Fragment(R.layout.tv_guide_channels) {
 	var menuFocusJob: Job? = null
 	var moveSelectionJob: Job? = null
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-		val viewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
+		val viewModel = playerViewModel
 		val rows = view.findViewById<LinearLayout>(R.id.guideRows)
 		viewModel.channelsMediator.observe(viewLifecycleOwner) { channels ->
 			rows.removeAllViews()
