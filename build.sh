@@ -1,7 +1,7 @@
 set -e
 mvn -B dependency:copy-dependencies -DincludeTypes=aar
 cd target
-rm -rf aar gen && mkdir aar gen
+mkdir -p gen
 for file in dependency/*.aar; do
 	dir=aar/$(basename $file .aar)
 	unzip -qo $file -d $dir
@@ -12,6 +12,6 @@ done
 sed -i 's/<id name=/<item type="id" name=/' aar/*/res/values/*.xml
 aapt package -f --auto-add-overlay -M ../src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
 	-S ../src/main/res $resources -m -J gen -F res.apk --extra-packages ${packages#:}
-javac -nowarn -d classes $(find gen -name R.java)
+javac -d classes $(find gen -name R.java)
 cd ..
 mvn -B test -DargLine=-Drobolectric.usePreinstrumentedJars=false "$@"

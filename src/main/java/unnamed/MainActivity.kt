@@ -15,7 +15,6 @@ import life.drag.mate.R
 import life.drag.mate.commons.ui.view.*
 
 class MainActivity : FragmentActivity(R.layout.main) {
-	val playerViewModel get() = ViewModelProvider(this)[PlayerViewModel::class.java]
 	var number = ""
 	override fun onKeyDown(keyCode: Int, event: KeyEvent) = when (keyCode) {
 		in KEYCODE_0..KEYCODE_9 -> true.also { number += event.number }
@@ -34,7 +33,8 @@ class SearchFragment : Fragment() {
 	override fun onStart() = super.onStart().also { launchInScope(this) { SearchUnlockCoroutine(this@SearchFragment)(this) } }
 }
 
-val Fragment.playerViewModel get() = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
+val FragmentActivity.playerViewModel get() = ViewModelProvider(this)[PlayerViewModel::class.java]
+val Fragment.playerViewModel get() = requireActivity().playerViewModel
 
 class PlayerViewModel : ChannelsListViewModel() {
 	val channel = MutableLiveData<Channel>()
@@ -62,6 +62,9 @@ class PlayerFragment : Fragment(R.layout.player) {
 
 class PlayerChannelsListFragment : ListFragment() {
 	var interactiveStateJob: Job? = null
+	override fun onAttach(context: Context) = super.onAttach(context).also {
+		playerViewModel.channelsMediator.observe(this) { listAdapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, it.map { it.name }) }
+	}
 	override fun onStart() = super.onStart().also {
 		interactiveStateJob = launchInScope(this) { ChannelsInteractiveStateCoroutine(this@PlayerChannelsListFragment)(this) }
 	}
@@ -74,7 +77,7 @@ class PlayerChannelsListFragment : ListFragment() {
 class PlayerProgramsFragment : Fragment(R.layout.programs) {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		val programs = playerViewModel.currentChannel.programs
-		(view as CustomVerticalGridView).adapter = ItemBridgeAdapter(ArrayObjectAdapter(RowHeaderPresenter()).apply { for (program in programs) add(Row(HeaderItem(program[1]))) })
+		(view as CustomVerticalGridView).adapter = ItemBridgeAdapter(ArrayObjectAdapter(RowHeaderPresenter()).apply { programs.forEach { add(Row(HeaderItem(it[1]))) } })
 		val time = System.currentTimeMillis()
 		val airing = programs.indexOfLast { it[0].toLong() * 1000 <= time }
 		launchInScope(this) { ProgramsScrollCoroutine(airing, this@PlayerProgramsFragment, time)(this) }

@@ -15,17 +15,17 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-	private val activity = Robolectric.setupActivity(MainActivity::class.java)
-	private fun <T : View> find(id: Int) = activity.findViewById<T>(id)
-	private val rows = find<ViewGroup>(R.id.guideRows)
-	private fun video() = shadowOf(find<VideoView>(R.id.player)).videoPath
-	private fun keys(vararg codes: Int) = codes.map { activity.dispatchKeyEvent(KeyEvent(ACTION_DOWN, it)) }
-	private fun <T> after(millis: Long, value: () -> T) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis)).let { value() }
+	val activity = Robolectric.setupActivity(MainActivity::class.java)
+	fun <T : View> find(id: Int) = activity.findViewById<T>(id)
+	val rows = find<ViewGroup>(R.id.guideRows)
+	fun video() = shadowOf(find<VideoView>(R.id.player)).videoPath
+	fun keys(vararg codes: Int) = codes.map { activity.dispatchKeyEvent(KeyEvent(ACTION_DOWN, it)) }
+	fun <T> after(millis: Long, value: () -> T) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis)).let { value() }
 
 	@Test
 	fun startShowsPlayerAndGuide() = assertEquals(
-		listOf("101 News", "102 Sport", find<View>(R.id.playerHostPlaceholder).left, 1),
-		(0..1).map { (rows.getChildAt(it) as TextView).text } + find<View>(R.id.playerHost).left + find<CustomVerticalGridView>(R.id.vgvPrograms).selectedPosition
+		listOf("101 News", "102 Sport", "Sport", find<View>(R.id.playerHostPlaceholder).left, 1),
+		(0..1).map { (rows.getChildAt(it) as TextView).text } + find<ListView>(android.R.id.list).adapter.getItem(1) + find<View>(R.id.playerHost).left + find<CustomVerticalGridView>(R.id.vgvPrograms).selectedPosition
 	)
 
 	@Test
@@ -48,7 +48,7 @@ class MainActivityTest {
 	@Test
 	fun menuFollowsFocus() {
 		val menu = find<FloatingMenu>(R.id.floatingMenu)
-		for (row in listOf(rows.getChildAt(0), rows.getChildAt(1))) {
+		for (row in (0..1).map(rows::getChildAt)) {
 			row.requestFocus()
 			assertEquals(listOf(true, row, row.top.toFloat(), 1f), keys(KEYCODE_DPAD_DOWN) + after(400) { listOf(menu.anchorView, menu.y, menu.alpha) })
 		}
