@@ -1,7 +1,7 @@
 set -e
 mvn -B dependency:copy-dependencies -DincludeTypes=aar
 cd target
-mkdir -p gen
+mkdir -p aar gen
 for file in dependency/*.aar; do
 	dir=aar/$(basename $file .aar)
 	unzip -qo $file -d $dir
