@@ -165,7 +165,7 @@ class TvGuideChannelsListFragment : Fragment(R.layout.tv_guide_channels) {
 		anchor.requestFocus()
 		while (anchor.isLayoutRequested) delay(16)
 	}
-	fun showFloatingMenu(anchor: View) = requireView().findViewById<FloatingMenu>(R.id.floatingMenu).run {
+	fun showFloatingMenu(anchor: View) = requireView().findViewById<FloatingMenu>(ResourceIds.floatingMenu).run {
 		x = anchor.right.toFloat()
 		y = anchor.top.toFloat()
 		visibility = View.VISIBLE
