@@ -2,7 +2,6 @@ package unnamed
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import unnamed.ChannelsForGuideUseCase
 
 class ChannelsLoadCoroutine(
 	private val viewModel: ChannelsListViewModel,

@@ -124,8 +124,6 @@ fun OptionsObserver(viewModel: ChannelsListViewModel) = Observer<Boolean> {
 	viewModel.channelsMediator.value = viewModel.channelsMediator.value
 }
 
-typealias ResourceIds = R.id
-
 class TvGuideFragment : Fragment(R.layout.tv_guide) {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		val viewModel = playerViewModel
@@ -165,7 +163,7 @@ class TvGuideChannelsListFragment : Fragment(R.layout.tv_guide_channels) {
 		anchor.requestFocus()
 		while (anchor.isLayoutRequested) delay(16)
 	}
-	fun showFloatingMenu(anchor: View) = requireView().findViewById<FloatingMenu>(ResourceIds.floatingMenu).run {
+	fun showFloatingMenu(anchor: View) = requireView().findViewById<FloatingMenu>(R.id.floatingMenu).run {
 		x = anchor.right.toFloat()
 		y = anchor.top.toFloat()
 		visibility = View.VISIBLE

@@ -2,7 +2,7 @@ package unnamed
 
 import android.animation.ValueAnimator
 import android.view.View
-import unnamed.ResourceIds
+import life.drag.mate.R
 
 class PlayerHostRevealRunnable(
 	val view: View,
@@ -18,12 +18,12 @@ class PlayerHostRevealRunnable(
 		// Bounds are read when the runnable runs, so it needs to run after layout; requireView
 		// throws if the fragment has no view.
 		val x =
-			fragment.requireView().findViewById<View>(ResourceIds.playerHostPlaceholder).left
+			fragment.requireView().findViewById<View>(R.id.playerHostPlaceholder).left
 		val y =
-			fragment.requireView().findViewById<View>(ResourceIds.playerHostPlaceholder).top
-		val w = fragment.requireView().findViewById<View>(ResourceIds.playerHostPlaceholder).width
+			fragment.requireView().findViewById<View>(R.id.playerHostPlaceholder).top
+		val w = fragment.requireView().findViewById<View>(R.id.playerHostPlaceholder).width
 		val h =
-			fragment.requireView().findViewById<View>(ResourceIds.playerHostPlaceholder).height
+			fragment.requireView().findViewById<View>(R.id.playerHostPlaceholder).height
 		ValueAnimator.ofFloat(0f, 1f).apply {
 			addUpdateListener(RevealUpdateListener(w, h, x, y, this@PlayerHostRevealRunnable))
 			addListener(RevealAnimatorListener(w, h, x, y, this@PlayerHostRevealRunnable))

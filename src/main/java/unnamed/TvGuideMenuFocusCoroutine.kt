@@ -4,9 +4,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
-import unnamed.ResourceIds
-import unnamed.MenuFadeOutListener
-import unnamed.awaitEnd
+import life.drag.mate.R
 import life.drag.mate.commons.ui.view.FloatingMenu
 
 class TvGuideMenuFocusCoroutine(
@@ -23,26 +21,26 @@ class TvGuideMenuFocusCoroutine(
 
 	suspend fun invokeSuspend() {
 		// Nothing to do when the menu is already showing for this anchor.
-		if (fragment.requireView().findViewById<FloatingMenu>(ResourceIds.floatingMenu).visibility == View.VISIBLE && fragment.requireView()
-				.findViewById<FloatingMenu>(ResourceIds.floatingMenu).anchorView == anchorView
+		if (fragment.requireView().findViewById<FloatingMenu>(R.id.floatingMenu).visibility == View.VISIBLE && fragment.requireView()
+				.findViewById<FloatingMenu>(R.id.floatingMenu).anchorView == anchorView
 		) return
 
-		fragment.requireView().findViewById<FloatingMenu>(ResourceIds.floatingMenu).anchorView = anchorView
+		fragment.requireView().findViewById<FloatingMenu>(R.id.floatingMenu).anchorView = anchorView
 
 		// A visible menu fades out over 150 ms before moving to the new anchor; a hidden one is
 		// made visible but transparent so it can fade in.
-		if (fragment.requireView().findViewById<FloatingMenu>(ResourceIds.floatingMenu).visibility == View.VISIBLE) {
+		if (fragment.requireView().findViewById<FloatingMenu>(R.id.floatingMenu).visibility == View.VISIBLE) {
 			ObjectAnimator.ofFloat(
-				fragment.requireView().findViewById(ResourceIds.floatingMenu), View.ALPHA, 0f
+				fragment.requireView().findViewById(R.id.floatingMenu), View.ALPHA, 0f
 			).apply {
 				duration = 150
-				addListener(MenuFadeOutListener(fragment.requireView().findViewById(ResourceIds.floatingMenu)))
+				addListener(MenuFadeOutListener(fragment.requireView().findViewById(R.id.floatingMenu)))
 				start()
 				awaitEnd()
 			}
 		} else {
-			fragment.requireView().findViewById<FloatingMenu>(ResourceIds.floatingMenu).visibility = View.VISIBLE
-			fragment.requireView().findViewById<FloatingMenu>(ResourceIds.floatingMenu).alpha = 0f
+			fragment.requireView().findViewById<FloatingMenu>(R.id.floatingMenu).visibility = View.VISIBLE
+			fragment.requireView().findViewById<FloatingMenu>(R.id.floatingMenu).alpha = 0f
 		}
 
 		fragment.focusMenuAnchor(anchorView)
@@ -50,7 +48,7 @@ class TvGuideMenuFocusCoroutine(
 		if (!scope.isActive) return
 
 		fragment.showFloatingMenu(anchorView)
-		fragment.requireView().findViewById<FloatingMenu>(ResourceIds.floatingMenu).animate().alpha(1f)
+		fragment.requireView().findViewById<FloatingMenu>(R.id.floatingMenu).animate().alpha(1f)
 			.withLayer()
 			.apply { duration = 150 }
 
