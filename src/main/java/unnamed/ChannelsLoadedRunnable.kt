@@ -12,7 +12,7 @@ class ChannelsLoadedRunnable(
 		fragment.resumeJob?.cancel()
 		fragment.resumeJob = launchInScope(fragment) {
 			delay(2000)
-			if (fragment.resumed && fragment.visibleToUser) {
+			if (fragment.isResumed && fragment.isVisible) {
 				fragment.restartPlayback()
 			}
 		}

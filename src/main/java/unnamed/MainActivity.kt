@@ -48,8 +48,6 @@ class PlayerHostFragment : Fragment(R.layout.player_host) {
 
 class PlayerFragment : Fragment(R.layout.player) {
 	var resumeJob: Job? = null
-	val resumed get() = isResumed
-	val visibleToUser get() = isVisible
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		playerViewModel.channelsMediator.observe(viewLifecycleOwner) { view.post(ChannelsLoadedRunnable(this)) }
 		playerViewModel.channel.observe(viewLifecycleOwner) { restartPlayback() }
