@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 
 class ChannelsByNumberCoroutine(
-	private val repository: PlayerViewModel,
+	private val viewModel: PlayerViewModel,
 	private val number: String
 ) {
 
@@ -19,6 +19,6 @@ class ChannelsByNumberCoroutine(
 	 * Returns whatever loadChannelByNumber returns; invoke passes that result on to the caller.
 	 */
 	suspend fun invokeSuspend() =
-		repository.loadChannelByNumber(number)
+		viewModel.loadChannelByNumber(number)
 
 }
