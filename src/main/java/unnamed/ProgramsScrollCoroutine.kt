@@ -25,10 +25,9 @@ class ProgramsScrollCoroutine(
 		// awaitPrograms may suspend, so selection is skipped if the scope was cancelled meanwhile
 		// and the view may be gone.
 		if (scope.isActive) {
-			val vgvPrograms = fragment.requireView().findViewById<CustomVerticalGridView>(
+			fragment.requireView().findViewById<CustomVerticalGridView>(
 				R.id.vgvPrograms
-			)
-			vgvPrograms.setSelectedPosition(position)
+			).setSelectedPosition(position)
 		}
 
 	}
