@@ -3,6 +3,7 @@ package unnamed
 import android.os.*
 import android.view.*
 import android.view.KeyEvent.*
+import android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 import android.widget.*
 import java.time.Duration
 import life.drag.mate.R
@@ -41,8 +42,8 @@ class MainActivityTest {
 		val search = after(0) { activity.supportFragmentManager.fragments.last() as SearchFragment }
 		assertEquals(listOf(null, true), listOf(video(), search.focusLocked))
 		assertEquals(listOf("http://localhost/news", false, true), after(2000) { listOf(video(), search.focusLocked, find<View>(R.id.timeIndicator).translationX > 0) })
-		assertEquals(listOf(false, 0), after(3000) { listOf(find<ListView>(android.R.id.list).isEnabled, activity.window.attributes.flags and 128) })
-		assertEquals(128, after(5000) { activity.window.attributes.flags and 128 })
+		assertEquals(listOf(false, 0), after(3000) { listOf(find<ListView>(android.R.id.list).isEnabled, activity.window.attributes.flags and FLAG_KEEP_SCREEN_ON) })
+		assertEquals(FLAG_KEEP_SCREEN_ON, after(5000) { activity.window.attributes.flags and FLAG_KEEP_SCREEN_ON })
 	}
 
 	@Test
