@@ -3,6 +3,7 @@ package unnamed
 import android.animation.*
 import android.content.Context
 import android.os.*
+import android.text.format.DateUtils.*
 import android.view.*
 import android.view.KeyEvent.*
 import android.widget.*
@@ -77,7 +78,7 @@ class PlayerProgramsFragment : Fragment(R.layout.programs) {
 		val programs = playerViewModel.currentChannel.programs
 		(view as CustomVerticalGridView).adapter = ItemBridgeAdapter(ArrayObjectAdapter(RowHeaderPresenter()).apply { programs.forEach { add(Row(HeaderItem(it[1]))) } })
 		val time = System.currentTimeMillis()
-		val airing = programs.indexOfLast { it[0].toLong() * 1000 <= time }
+		val airing = programs.indexOfLast { it[0].toLong() * SECOND_IN_MILLIS <= time }
 		launchInScope(this) { ProgramsScrollCoroutine(airing, this@PlayerProgramsFragment, time)(this) }
 	}
 	suspend fun awaitPrograms(position: Int) {
@@ -167,7 +168,7 @@ class TvGuideChannelsListFragment : Fragment(R.layout.tv_guide_channels) {
 		visibility = View.VISIBLE
 	}
 	fun updateTimeIndicator(animate: Boolean) {
-		val x = requireView().width * (System.currentTimeMillis() % 3600000) / 3600000f
+		val x = requireView().width * (System.currentTimeMillis() % HOUR_IN_MILLIS) / HOUR_IN_MILLIS.toFloat()
 		requireView().findViewById<View>(R.id.timeIndicator).animate().translationX(x).duration = if (animate) 300 else 0
 	}
 }
